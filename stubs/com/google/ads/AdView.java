@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner view: an empty View, no ad is loaded.
+// Stand-in for the ad service's banner view: an empty View of no size, no ad is loaded.
 package com.google.ads;
 
 import android.app.Activity;
@@ -11,5 +11,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
