@@ -101,6 +101,15 @@ public class MainActivityTest {
 		premi(AlertDialog.BUTTON_POSITIVE);
 	}
 
+	/** Casa at 45, 9 and Auto about 1.5 km north of it. */
+	private void salvaCasaEAuto() {
+		avvia();
+		fix(45, 9);
+		salva(0);
+		fix(45.01349, 9);
+		salva(1);
+	}
+
 	private Intent avviata() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -228,11 +237,7 @@ public class MainActivityTest {
 
 	@Test
 	public void vaiAlPunto() {
-		avvia();
-		fix(45, 9);
-		salva(0);
-		fix(45.01349, 9);
-		salva(1);
+		salvaCasaEAuto();
 		fix(45.01352, 9);
 		activity.findViewById(R.id.imageButtonCasa).performClick();
 		assertTrue(testo(R.id.text_distanza).matches("Distanza km\\. 1[.,]5"));
@@ -246,11 +251,7 @@ public class MainActivityTest {
 
 	@Test
 	public void vaiConPrecisioneBassa() {
-		avvia();
-		fix(45, 9);
-		salva(0);
-		fix(45.01349, 9);
-		salva(1);
+		salvaCasaEAuto();
 		fix(LocationManager.GPS_PROVIDER, 45.01349, 9, 80);
 		activity.findViewById(R.id.imageButtonCasa).performClick();
 		assertEquals("Precisione bassa, metri: 80.0", shadowOf(dialogo()).getTitle());
