@@ -310,9 +310,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 			pubblicita.setVisibility(View.VISIBLE);
 		}
 
-		// handler locale: il campo handler_in resta null, quindi onResume non
-		// annulla questo avvio ritardato
-		Handler handler_in = new Handler();
+		// onPause e onStop annullano questo avvio ritardato; onResume lo riprogramma
+		// finche' primaVolta non e' impostato
+		handler_in = new Handler();
 		// Sets primaVolta and then calls onResume directly. Only that call registers the
 		// orientation sensor and the network provider. GPS updates are requested on every
 		// onResume.
@@ -1111,9 +1111,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Clears primaVolta, so later onResume calls skip sensor and network registration. cosaFare
-	 * selects the buttons: "abilita" opens settings or closes, "attenzione_salva" and
-	 * "attenzione_leggi" confirm a low-accuracy action, and "mappe" only dismisses.
+	 * Clears primaVolta, so the next onResume registers the sensor and network only after the
+	 * start-up delay. cosaFare selects the buttons: "abilita" opens settings or closes,
+	 * "attenzione_salva" and "attenzione_leggi" confirm a low-accuracy action, and "mappe" only
+	 * dismisses.
 	 */
 	private void alertDialogAbilita(String mess, String mess1, String cosaFare) {
 		primaVolta = false;
@@ -1243,16 +1244,19 @@ public class MainActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Cancels the pending start-up and no-fix runnables before registering again. With minTime and
-	 * minDistance of 0, GPS delivers every update. Once a category is chosen, resuming recomputes
-	 * its distance through concludi.
+	 * Cancels the pending no-fix runnable and, while primaVolta is unset, restarts the start-up delay
+	 * before registering again. With minTime and minDistance of 0, GPS delivers every update. Once a
+	 * category is chosen, resuming recomputes its distance through concludi.
 	 */
 	@Override
 	public void onResume() {
 
 		super.onResume();
-		if (handler_in != null)
+		if (handler_in != null) {
 			handler_in.removeCallbacks(runnable_in);
+			if (!primaVolta)
+				handler_in.postDelayed(runnable_in, secondiIniziali);
+		}
 		if (handler != null)
 			handler.removeCallbacks(runnable);
 		if (primaVolta) {

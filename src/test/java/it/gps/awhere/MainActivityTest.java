@@ -360,4 +360,21 @@ public class MainActivityTest {
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
+
+	@Test
+	public void pausaPrestoEDopoAvviso() {
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		controller.setup().pause();
+		attendi(5);
+		assertFalse(shadowOf(sm).hasListener(activity));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		attendi(5);
+		assertTrue(shadowOf(sm).hasListener(activity));
+		fix(LocationManager.GPS_PROVIDER, 45, 9, 80);
+		activity.findViewById(R.id.button_salva).performClick();
+		controller.pause().resume();
+		attendi(5);
+		assertTrue(shadowOf(sm).hasListener(activity));
+	}
 }
