@@ -156,8 +156,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				scaled = 320;
 			}
 			break;
-		// 480 dpi is the xxhdpi bucket.
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			// qui xxhdpi
 			scaled = 320;
 
