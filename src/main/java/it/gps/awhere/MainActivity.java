@@ -95,10 +95,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 	private double latitudine_salv = 0, longitudine_salv = 0;
 	private double dist = 0, ang = 0;
 	/**
-	 * pp__location_dest stays 1 until the first fix arrives. That fix creates location_dest, so
+	 * primo_fix stays 1 until the first fix arrives. That fix creates location_dest, so
 	 * location_dest is null before then.
 	 */
-	private int pp__location_dest = 1, _id;
+	private int primo_fix = 1, _id;
 	private LocationListener ascoltoGps;
 	/**
 	 * Start angles of the compass and arrow rotations. Each sensor event animates from the
@@ -571,12 +571,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 				// Runs on the first fix only. location_dest starts as a copy of that fix, and its
 				// coordinates are overwritten later with the saved point.
-				if (pp__location_dest == 1) {
+				if (primo_fix == 1) {
 
 					leggi();
 					leggi1();
 					finestre();
-					pp__location_dest = 0;
+					primo_fix = 0;
 					location_dest = new Location(location);
 
 				}
