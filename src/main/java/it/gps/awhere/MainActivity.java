@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	private ProgressBar mProgress;
 	private ImageView im_bussola, im_target, gps_ico, antenna_ico;
 	private WebView webView;
-	private ImageView im;
+	private ImageView im_freccia;
 	private String precisione;
 	private SensorManager sm = null;
 	private Sensor miosensor;
@@ -238,8 +238,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 		txt_posizione = (TextView) findViewById(R.id.textViewPosizione);
 		distanza = (TextView) findViewById(R.id.text_distanza);
 		pubblicita = (TextView) findViewById(R.id.textachword);
-		im = (ImageView) findViewById(R.id.imageView1);
-		im.setImageDrawable(immagini_scalate[0]);
+		im_freccia = (ImageView) findViewById(R.id.imageView1);
+		im_freccia.setImageDrawable(immagini_scalate[0]);
 		im_target = (ImageView) findViewById(R.id.image_target);
 		im_target.setImageDrawable(immagini_scalate[1]);
 		im_bussola = (ImageView) findViewById(R.id.imageViewBussola);
@@ -911,7 +911,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		im_funghi.setVisibility(View.INVISIBLE);
 		im_pesce.setVisibility(View.INVISIBLE);
 		im_sdraio.setVisibility(View.INVISIBLE);
-		im.setVisibility(View.INVISIBLE);
+		im_freccia.setVisibility(View.INVISIBLE);
 		im_target.setVisibility(View.INVISIBLE);
 	}
 
@@ -928,10 +928,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 			// Within 5 of the target, the arrow is replaced by the target icon.
 			if (dist < 5) {
-				im.setVisibility(View.INVISIBLE);
+				im_freccia.setVisibility(View.INVISIBLE);
 				im_target.setVisibility(View.VISIBLE);
 			} else {
-				im.setVisibility(View.VISIBLE);
+				im_freccia.setVisibility(View.VISIBLE);
 				im_target.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -1415,10 +1415,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 			ra.setFillAfter(true);
 
-			if (im.getVisibility() == View.VISIBLE)
-				im.startAnimation(ra);
+			if (im_freccia.getVisibility() == View.VISIBLE)
+				im_freccia.startAnimation(ra);
 			else
-				im.clearAnimation();
+				im_freccia.clearAnimation();
 			if (im_bussola.getVisibility() == View.VISIBLE)
 				im_bussola.startAnimation(rr);
 			else
