@@ -104,8 +104,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 	 * Start angles of the compass and arrow rotations. Each sensor event animates from the
 	 * previous angle to the new one.
 	 */
-	private float z = 360f, z1 = 360f;
-	private float q = 0f, q1 = 0f;
+	private float gradiFrecciaPrima = 360f, gradiBussolaPrima = 360f;
+	private float gradiFreccia = 0f, gradiBussola = 0f;
 	private boolean locateIsEmpty = false;
 	private String messaggio, scelta = "", data_dest, precisione_salv;
 	private Context context;
@@ -1391,40 +1391,43 @@ public class MainActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Ruota turns the sensor event and bearing into the arrow angle q and the compass angle q1.
-	 * The animations last 1 ms with fillAfter, so the views stay at the new angle. z and z1 keep
-	 * it as the start of the next event. A hidden view has its animation cleared.
+	 * Ruota turns the sensor event and bearing into the arrow angle gradiFreccia and the compass
+	 * angle gradiBussola. The animations last 1 ms with fillAfter, so the views stay at the new
+	 * angle. gradiFrecciaPrima and gradiBussolaPrima keep it as the start of the next event.
+	 * A hidden view has its animation cleared.
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 
 		synchronized (this) {
-			q = Ruota.getQ(event, ang);
-			q1 = Ruota.getQ1(event, ang);
-			RotateAnimation rr = new RotateAnimation(z1, q1, Animation.RELATIVE_TO_SELF, 0.5f,
+			gradiFreccia = Ruota.getGradiFreccia(event, ang);
+			gradiBussola = Ruota.getGradiBussola(event, ang);
+			RotateAnimation rotazioneBussola = new RotateAnimation(gradiBussolaPrima,
+					gradiBussola, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			rr.setInterpolator(new LinearInterpolator());
-			rr.setDuration(1);
-			rr.setFillAfter(true);
-			RotateAnimation ra = new RotateAnimation(z, q, Animation.RELATIVE_TO_SELF, 0.5f,
+			rotazioneBussola.setInterpolator(new LinearInterpolator());
+			rotazioneBussola.setDuration(1);
+			rotazioneBussola.setFillAfter(true);
+			RotateAnimation rotazioneFreccia = new RotateAnimation(gradiFrecciaPrima,
+					gradiFreccia, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 
-			ra.setInterpolator(new LinearInterpolator());
+			rotazioneFreccia.setInterpolator(new LinearInterpolator());
 
-			ra.setDuration(1);
+			rotazioneFreccia.setDuration(1);
 
-			ra.setFillAfter(true);
+			rotazioneFreccia.setFillAfter(true);
 
 			if (im_freccia.getVisibility() == View.VISIBLE)
-				im_freccia.startAnimation(ra);
+				im_freccia.startAnimation(rotazioneFreccia);
 			else
 				im_freccia.clearAnimation();
 			if (im_bussola.getVisibility() == View.VISIBLE)
-				im_bussola.startAnimation(rr);
+				im_bussola.startAnimation(rotazioneBussola);
 			else
 				im_bussola.clearAnimation();
-			z = q;
-			z1 = q1;
+			gradiFrecciaPrima = gradiFreccia;
+			gradiBussolaPrima = gradiBussola;
 
 		}
 	}

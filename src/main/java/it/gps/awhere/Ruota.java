@@ -10,14 +10,14 @@ public class Ruota {
 	/**
 	 * The arrow, drawn pointing down, turned toward the bearing ang.
 	 */
-	public static float getQ(SensorEvent event, double ang) {
+	public static float getGradiFreccia(SensorEvent event, double ang) {
 		return normalizza(ang - event.values[0] + 180);
 	}
 
 	/**
 	 * The compass, with its north kept on the real north.
 	 */
-	public static float getQ1(SensorEvent event, double ang) {
+	public static float getGradiBussola(SensorEvent event, double ang) {
 		return normalizza(-event.values[0]);
 	}
 
