@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	private ImageView im_home, im_car, im_farma, im_funghi, im_pesce,
 			im_sdraio;
 	public final int CATEGORY_ID = 0;
-	private RelativeLayout ll;
+	private RelativeLayout layoutPrincipale;
 	private AdRequest adMobRequest;
 	private AdView adMobView;
 	private LinearLayout layout;
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		paint = new Paint();
 
 		paint.setColor(Color.parseColor("#CD5C5C"));
-		ll = (RelativeLayout) findViewById(R.id.mainLayou);
+		layoutPrincipale = (RelativeLayout) findViewById(R.id.mainLayou);
 
 		// With a connection, the page opens with a client that keeps links inside the WebView. The
 		// first touch swaps in Client, and from then on links open in another activity.
@@ -624,9 +624,11 @@ public class MainActivity extends Activity implements SensorEventListener {
 				}
 				// Waits until the layout has been measured. Each fix allocates a new full-size
 				// bitmap as the background.
-				if (ll.getMeasuredWidth() != 0 && ll.getMeasuredHeight() != 0) {
-					bg = Bitmap.createBitmap(ll.getMeasuredWidth(),
-							ll.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+				if (layoutPrincipale.getMeasuredWidth() != 0
+						&& layoutPrincipale.getMeasuredHeight() != 0) {
+					bg = Bitmap.createBitmap(layoutPrincipale.getMeasuredWidth(),
+							layoutPrincipale.getMeasuredHeight(),
+							Bitmap.Config.ARGB_8888);
 					canvas = new Canvas(bg);
 					// The circle is drawn only when the fix is better than 50 m and the target
 					// lies inside the uncertainty radius. Its radius is accuracy × 2 pixels, so 20
@@ -636,17 +638,17 @@ public class MainActivity extends Activity implements SensorEventListener {
 							&& (location.getAccuracy() > dist)
 							&& (dist < 50.0d)) {
 						canvas.drawColor(coloreSfondo);
-						canvas.drawCircle(ll.getMeasuredWidth() / 2,
-								ll.getMeasuredHeight() / 2,
+						canvas.drawCircle(layoutPrincipale.getMeasuredWidth() / 2,
+								layoutPrincipale.getMeasuredHeight() / 2,
 								(location.getAccuracy() * 2), paint);
 
-						ll.setBackgroundDrawable(new BitmapDrawable(bg));
+						layoutPrincipale.setBackgroundDrawable(new BitmapDrawable(bg));
 					} else {
 						canvas.drawColor(coloreSfondo);
-						canvas.drawCircle(ll.getMeasuredWidth() / 2,
-								ll.getMeasuredHeight() / 2, 0, paint);
+						canvas.drawCircle(layoutPrincipale.getMeasuredWidth() / 2,
+								layoutPrincipale.getMeasuredHeight() / 2, 0, paint);
 
-						ll.setBackgroundDrawable(new BitmapDrawable(bg));
+						layoutPrincipale.setBackgroundDrawable(new BitmapDrawable(bg));
 					}
 				}
 
@@ -1384,7 +1386,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 						} else if ("BLUE".equals(items[which])) {
 							coloreSfondo = Color.BLUE;
 						}
-						ll.setBackgroundColor(coloreSfondo);
+						layoutPrincipale.setBackgroundColor(coloreSfondo);
 					}
 				});
 		builder.show();
