@@ -43,7 +43,7 @@ public class DataBase {
 	/**
 	 * The category keys that have a saved point.
 	 */
-	public static List<String> leggi1() {
+	public static List<String> leggiCategorie() {
 		SQLiteDatabase db = apri();
 		Cursor c = db.rawQuery("SELECT scelta FROM punti", null);
 		List<String> lista = new ArrayList<String>();

@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 			@Override
 			public void onClick(View v) {
 				interruttore = false;
-				leggi1();
+				leggiCategorie();
 				finestre_cerca();
 			}
 		});
@@ -574,7 +574,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				if (primo_fix == 1) {
 
 					leggi();
-					leggi1();
+					leggiCategorie();
 					finestre();
 					primo_fix = 0;
 					location_dest = new Location(location);
@@ -848,13 +848,13 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 	}
 
-	private void leggi1() {
+	private void leggiCategorie() {
 
 		// Only makes visible the category buttons that have saved entries. Hiding them is left to
 		// finestre_salva.
-		if (!DataBase.leggi1().isEmpty()) {
+		if (!DataBase.leggiCategorie().isEmpty()) {
 
-			List<String> lista = DataBase.leggi1();
+			List<String> lista = DataBase.leggiCategorie();
 			txt_data.setText((getResources().getString(R.string.cerca)));
 
 			for (int i = 0; i < lista.size(); i++) {
@@ -993,7 +993,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 								messaggio = getString(R.string.punto_salvato);
 								Toast.makeText(context, messaggio,
 										Toast.LENGTH_LONG).show();
-								leggi1();
+								leggiCategorie();
 								txt_data.setText(messaggio + " " + data_dest);
 								frame_lat.setVisibility(View.INVISIBLE);
 								cerca.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								leggi1();
+								leggiCategorie();
 								finestre_cerca();
 							}
 						});
@@ -1166,7 +1166,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							leggi1();
+							leggiCategorie();
 
 						}
 					});

@@ -207,7 +207,7 @@ public class MainActivityTest {
 		assertEquals("Punto salvato il " + car.getDate(), testo(R.id.text_data));
 		fix(46, 10);
 		salva(1);
-		assertEquals(Arrays.asList("car"), DataBase.leggi1());
+		assertEquals(Arrays.asList("car"), DataBase.leggiCategorie());
 		assertEquals(46, DataBase.leggi("car").getLatitudine(), 0);
 		assertEquals(car.getId(), DataBase.leggi("car").getId());
 	}
