@@ -940,14 +940,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		messaggio = getString(R.string.distanza);
 
-		DecimalFormat dist1 = new DecimalFormat("#.#");
+		DecimalFormat formatoKm = new DecimalFormat("#.#");
 
 		// For example, 999.6 rounds to "mt. 1000", and 1534 shows as "km. 1.5". DecimalFormat
 		// follows the default locale, so the separator may be a comma.
 		if (dist < 1000)
 			distanza.setText(messaggio + " mt. " + Math.round(dist));
 		else
-			distanza.setText(messaggio + " km. " + dist1.format(dist / 1000));
+			distanza.setText(messaggio + " km. " + formatoKm.format(dist / 1000));
 
 	}
 
