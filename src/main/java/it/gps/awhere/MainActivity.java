@@ -332,10 +332,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 		// If GPS is off, the dialog offers the location settings, and its other button closes the
 		// activity. If GPS is on, the no-fix watchdog starts.
 		if (!isGPSEnabled) {
-			mess = getString(R.string.attivaGps);
-			mess1 = getString(R.string.messaggioAttivaGps);
+			titolo = getString(R.string.attivaGps);
+			testo = getString(R.string.messaggioAttivaGps);
 
-			alertDialogAbilita(mess, mess1, "abilita");
+			alertDialogAbilita(titolo, testo, "abilita");
 		}
 		if (isGPSEnabled) {
 			lancia_handler();
@@ -349,9 +349,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				// precisione holds the last fix accuracy as text. Above 50 m the user must confirm
 				// before concludi runs.
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -381,9 +381,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				scelta = "car";
 
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -409,9 +409,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 			public void onClick(View v) {
 				scelta = "farma";
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -437,9 +437,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 			public void onClick(View v) {
 				scelta = "funghi";
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -467,9 +467,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				scelta = "pesce";
 
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -495,9 +495,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				scelta = "sdraio";
 
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_leggi");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_leggi");
 
 				}
 
@@ -541,9 +541,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				no_salva = false;
 
 				if (Float.valueOf(precisione) > precisione_minima) {
-					mess = getString(R.string.attenzione) + " " + precisione;
-					mess1 = getString(R.string.messaggioAttenzione);
-					alertDialogAbilita(mess, mess1, "attenzione_salva");
+					titolo = getString(R.string.attenzione) + " " + precisione;
+					testo = getString(R.string.messaggioAttenzione);
+					alertDialogAbilita(titolo, testo, "attenzione_salva");
 
 				}
 
@@ -1117,15 +1117,15 @@ public class MainActivity extends Activity implements SensorEventListener {
 	 * "attenzione_salva" and "attenzione_leggi" confirm a low-accuracy action, and "mappe" only
 	 * dismisses.
 	 */
-	private void alertDialogAbilita(String mess, String mess1, String cosaFare) {
+	private void alertDialogAbilita(String titolo, String testo, String cosaFare) {
 		primaVolta = false;
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
 		// Setting Dialog Title
-		alertDialog.setTitle(mess);
+		alertDialog.setTitle(titolo);
 
-		alertDialog.setMessage(mess1);
+		alertDialog.setMessage(testo);
 		if (cosaFare.equalsIgnoreCase("abilita")) {
 
 			alertDialog.setPositiveButton(getString(R.string.si_attiva),
@@ -1434,8 +1434,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 		}
 	}
 
-	private String mess;
-	private String mess1;
+	private String titolo;
+	private String testo;
 	private Button salva;
 	private ImageButton cerca;
 	private Dialog dialog;
